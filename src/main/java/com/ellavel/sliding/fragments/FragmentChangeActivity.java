@@ -250,7 +250,7 @@ public class FragmentChangeActivity extends YCurrentHomeActivity implements
 			break;
 		}
 		collapseSoftInputMethod();
-		search.setClose();
+		search.onActionViewCollapsed();
 		// The first submit remembers the current screen and position for back and home, then opens
 		// search. Later submits reuse the existing search fragment with the new query.
 		if (searchContent == null) {

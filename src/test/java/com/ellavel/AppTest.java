@@ -1,0 +1,28 @@
+package com.ellavel;
+
+import com.ellavel.ad.ClientShowAd;
+import com.ellavel.dao.Urls;
+import com.ellavel.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Each test runs the app against a fresh server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer().start();
+		Urls.setMain(server.base);
+		ClientShowAd.ad_main = server.base;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+}

@@ -1,0 +1,94 @@
+/*
+ * Stand-in for Android, the app's host, on Robolectric: starts screens as Android does, by
+ * resolving each Intent the app starts through the manifest, and plays a WebView's part, which
+ * Robolectric does not load: it fetches the loaded URL from the server stand-in and hands the
+ * page's title, page-finished and link callbacks to the WebView's own clients.
+ */
+package com.ellavel.standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+public class Host {
+
+	/** Starts the screen that the intent resolves to through the manifest. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) throws Exception {
+		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+		Class<T> type = (Class<T>) Class.forName(info.name);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the launcher screen, as the home screen does. */
+	public static <T extends Activity> T launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(main);
+	}
+
+	/** Waits until the app has started a screen from activity, then starts it. */
+	public static <T extends Activity> T next(Activity activity) throws Exception {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return start(started[0]);
+	}
+
+	/** Runs the main looper until cond holds, while the app's threads work; fails after 10 s. */
+	public static void waitFor(BooleanSupplier cond) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The first view of type below root. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Loads the page the WebView was given: its title, then page-finished. Returns the page. */
+	public static String load(StandInServer server, WebView view) throws Exception {
+		ShadowWebView web = shadowOf(view);
+		String url = web.getLastLoadedUrl();
+		String html = server.fetch(url);
+		String title = html == null ? "找不到网页" : html.replaceAll("(?s).*<title>(.*)</title>.*", "$1");
+		if (web.getWebChromeClient() != null) {
+			web.getWebChromeClient().onReceivedTitle(view, title);
+		}
+		web.getWebViewClient().onPageFinished(view, url);
+		return html;
+	}
+
+	/** Taps the page's link: the WebViewClient may take it, else the WebView loads it. */
+	public static void click(StandInServer server, WebView view, String page) throws Exception {
+		String href = page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1");
+		if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, href)) {
+			view.loadUrl(href);
+			load(server, view);
+		}
+	}
+}
