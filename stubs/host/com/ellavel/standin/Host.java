@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -46,13 +47,13 @@ public class Host {
 		return start(started[0]);
 	}
 
-	/** Runs the main looper until cond holds, while the app's threads work; fails after 10 s. */
+	/** Runs the main looper, its clock going as a real one, until cond holds; fails after 10 s. */
 	public static void waitFor(BooleanSupplier cond) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(20)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 
