@@ -1,8 +1,6 @@
 /*
  * Stand-in for Android, the app's host, on Robolectric: starts screens as Android does, by
- * resolving each Intent the app starts through the manifest, and plays a WebView's part, which
- * Robolectric does not load: it fetches the loaded URL from the server stand-in and hands the
- * page's title, page-finished and link callbacks to the WebView's own clients.
+ * resolving each Intent the app starts through the manifest. WebViewStandIn plays a WebView.
  */
 package com.ellavel.standin;
 
@@ -14,14 +12,12 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 public class Host {
 
@@ -69,27 +65,5 @@ public class Host {
 			}
 		}
 		return null;
-	}
-
-	/** Loads the page the WebView was given: its title, then page-finished. Returns the page. */
-	public static String load(StandInServer server, WebView view) throws Exception {
-		ShadowWebView web = shadowOf(view);
-		String url = web.getLastLoadedUrl();
-		String html = server.fetch(url);
-		String title = html == null ? "找不到网页" : html.replaceAll("(?s).*<title>(.*)</title>.*", "$1");
-		if (web.getWebChromeClient() != null) {
-			web.getWebChromeClient().onReceivedTitle(view, title);
-		}
-		web.getWebViewClient().onPageFinished(view, url);
-		return html;
-	}
-
-	/** Taps the page's link: the WebViewClient may take it, else the WebView loads it. */
-	public static void click(StandInServer server, WebView view, String page) throws Exception {
-		String href = page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1");
-		if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, href)) {
-			view.loadUrl(href);
-			load(server, view);
-		}
 	}
 }

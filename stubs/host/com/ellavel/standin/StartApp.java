@@ -16,10 +16,12 @@ import com.ralvilia.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebViewStandIn.class)
 public class StartApp {
 
 	@Test
@@ -28,6 +30,7 @@ public class StartApp {
 		server.row("xwlist", "nid", "1", "title", "文化周报创刊", "des", "第一期出版");
 		server.row("xwlist", "nid", "2", "title", "城市书展开幕", "des", "展期七天");
 		server.row("xwlist", "nid", "3", "title", "新年音乐会", "des", "一月一日晚");
+		WebViewStandIn.server = server;
 		Urls.setMain(server.base);
 		ClientShowAd.ad_main = server.base;
 		FragmentActivity home = Host.next(Host.launch());

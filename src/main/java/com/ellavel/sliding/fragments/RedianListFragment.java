@@ -47,6 +47,8 @@ public class RedianListFragment extends ListFragment implements AbsListView.OnSc
 	private boolean more = true;
 	private final ArrayList<Listitem> items = new ArrayList<Listitem>();
 	protected final RowAdapter adapter = new RowAdapter();
+	/** Kept with the list, so that a fixed ad once clicked stays away when the list comes back. */
+	private final ClientShowAd showAd = new ClientShowAd();
 
 	public static RedianListFragment newInstance(String type, String key) {
 		return with(new RedianListFragment(), type, key);
@@ -68,7 +70,7 @@ public class RedianListFragment extends ListFragment implements AbsListView.OnSc
 		setListAdapter(adapter);
 		getListView().setOnScrollListener(this);
 		if (hasFixedAd()) {
-			new ClientShowAd().showAdFIXED(getActivity(), 2, 1, adapter, key);
+			showAd.showAdFIXED(getActivity(), 2, 1, adapter, key);
 		}
 		loadPage();
 	}
