@@ -1,9 +1,12 @@
 package com.ellavel;
 
 import com.ellavel.ad.ClientShowAd;
+import com.ellavel.dao.DBHelper;
 import com.ellavel.dao.Urls;
 import com.ellavel.standin.StandInServer;
 import com.ellavel.standin.WebViewStandIn;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,9 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
+		Field db = DBHelper.class.getDeclaredField("helper");
+		db.setAccessible(true);
+		db.set(null, null); // the app's database is new in each test, as the application is
 		server = new StandInServer().start();
 		WebViewStandIn.server = server;
 		Urls.setMain(server.base);

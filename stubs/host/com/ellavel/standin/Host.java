@@ -14,19 +14,29 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class Host {
+	private static final Map<Activity, ActivityController<?>> screens = new WeakHashMap<>();
 
 	/** Starts the screen that the intent resolves to through the manifest. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws Exception {
 		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
-		Class<T> type = (Class<T>) Class.forName(info.name);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(info.name), intent).setup();
+		screens.put(screen.get(), screen);
+		return screen.get();
+	}
+
+	/** The user comes back to activity from the screen it started. */
+	public static void returnTo(Activity activity) {
+		screens.get(activity).pause().resume();
 	}
 
 	/** Starts the launcher screen, as the home screen does. */

@@ -34,6 +34,7 @@ public class JsonAD {
 	}
 
 	public static void showFullAd(String url) {
+		fullAd = null;
 		try {
 			JSONObject jo = new JSONObject(getInfo(url, new ArrayList<NameValuePair>()));
 			FullAdItem item = new FullAdItem();
