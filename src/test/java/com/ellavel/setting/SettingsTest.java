@@ -82,7 +82,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void bindThroughTheBindPageThenUnbind() throws Exception {
 		PerfHelper.setInfo("p_user_setting", "u1");
-		server.accounts.put("sina", new JSONObject().put("name", "小明").put("image", "http://img.example/u"));
+		server.accounts.put("sina", new JSONObject().put("name", "小明").put("image", server.base + "/u"));
 		ST_ShareManager manager = open(R.string.activity_st_share_manager);
 		View screen = manager.getWindow().getDecorView();
 		screen.findViewWithTag("sina").performClick();
@@ -90,7 +90,7 @@ public class SettingsTest extends AppTest {
 		Host.waitFor(() -> label(bind.getWindow().getDecorView(), R.id.title_text).equals("bind"));
 		WebViewStandIn.click((WebView) bind.findViewById(R.id.webview));
 		Host.waitFor(bind::isFinishing);
-		assertEquals("http://img.example/u", PerfHelper.getStringData("p_share_user_image_settingsina"));
+		assertEquals(server.base + "/u", PerfHelper.getStringData("p_share_user_image_settingsina"));
 		Host.returnTo(manager);
 		View row = (View) screen.findViewWithTag("sina").getParent();
 		assertEquals("小明", label(row, R.id.manager_name));
