@@ -40,7 +40,6 @@ public class StartApp {
 			Object row = rows.getItem(i);
 			System.out.println(row instanceof Listitem ? "  " + ((Listitem) row).title : "  [ad]");
 		}
-		server.stop();
 	}
 
 	/** The rows of the home screen's list, once its first page has loaded. */

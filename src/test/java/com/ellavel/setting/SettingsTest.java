@@ -131,4 +131,13 @@ public class SettingsTest extends AppTest {
 		Host.waitFor(() -> full.getListAdapter() != null && full.getListAdapter().getCount() == 1);
 		assertEquals("收藏的文章", ((Listitem) full.getListAdapter().getItem(0)).title);
 	}
+
+	@Test
+	public void aboutShowsTheVersionAndToastsTheReminderTime() throws Exception {
+		PerfHelper.setInfo("p_alarm_time_setting", "2026-12-14 08:30:00");
+		Version about = open(R.string.activity_st_about);
+		assertEquals("版本号: 1.0.0", label(about.getWindow().getDecorView(), R.id.version_code));
+		about.showTime(null);
+		Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提醒时间：08:30\n"));
+	}
 }

@@ -46,7 +46,7 @@ public class RedianListFragment extends ListFragment implements AbsListView.OnSc
 	private boolean loading = false;
 	private boolean more = true;
 	private final ArrayList<Listitem> items = new ArrayList<Listitem>();
-	protected final RowAdapter adapter = new RowAdapter();
+	private final RowAdapter adapter = new RowAdapter();
 	/** Kept with the list, so that a fixed ad once clicked stays away when the list comes back. */
 	private final ClientShowAd showAd = new ClientShowAd();
 
