@@ -29,6 +29,12 @@ import org.json.JSONObject;
 public class MPushService extends Service {
 	private static final long PERIOD = 10 * 60 * 1000;
 	private int notified = 0;
+	/** The next fetch; one at a time, however often the service is started. */
+	private final Runnable poll = new Runnable() {
+		public void run() {
+			actionStart(MPushService.this);
+		}
+	};
 
 	public static void actionStart(Context context) {
 		context.startService(new Intent(context, MPushService.class));
@@ -50,11 +56,8 @@ public class MPushService extends Service {
 				fetch();
 			}
 		}.start();
-		Utils.h.postDelayed(new Runnable() {
-			public void run() {
-				actionStart(MPushService.this);
-			}
-		}, PERIOD);
+		Utils.h.removeCallbacks(poll);
+		Utils.h.postDelayed(poll, PERIOD);
 		return START_STICKY;
 	}
 
