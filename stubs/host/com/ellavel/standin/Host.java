@@ -39,6 +39,14 @@ public class Host {
 		screens.get(activity).pause().resume();
 	}
 
+	/** Makes activity again from its saved state, as Android does on a rotation. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate(T activity) {
+		ActivityController<?> screen = screens.remove(activity).recreate();
+		screens.put(screen.get(), screen);
+		return (T) screen.get();
+	}
+
 	/** Starts the launcher screen, as the home screen does. */
 	public static <T extends Activity> T launch() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -40,8 +40,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ClientShowAd {
-	public static String ad_main="http://ads.provider.example";
-	public static String adview_url="http://ads.provider.example/adshow.php?";
+	public static String ad_main="https://ads.provider.example";
+	public static String adview_url="https://ads.provider.example/adshow.php?";
 	public static final String ISPOP="ispoped";
 	public static final String ADNAME="adname";
 	static{
@@ -76,6 +76,8 @@ public class ClientShowAd {
 		left_ta_out.setDuration(1000);
 		botton_ta_in.setDuration(1000);
 		botton_ta_out.setDuration(1000);
+		top_ta_in.setDuration(1000);
+		top_ta_out.setDuration(1000);
 	}
 
 	public static void initFullAd() {
@@ -176,7 +178,7 @@ public class ClientShowAd {
 			}
 		});
 
-		adview.loadUrl(adview_url + "&type=" + type + "&pos=" + pos+"&keyword="+key);
+		adview.loadUrl(adview_url + "&type=" + type + "&pos=" + pos+"&keyword="+Uri.encode(key));
 	}
 	String list_json_title;
 	View wv_fixed;
@@ -230,7 +232,7 @@ public class ClientShowAd {
 			}
 		});
 
-		adview.loadUrl(adview_url + "&type=" + type+"&pos="+pos+"&keyword="+key);
+		adview.loadUrl(adview_url + "&type=" + type+"&pos="+pos+"&keyword="+Uri.encode(key));
 	}
 	String info_fiexd_out;
 
@@ -293,7 +295,7 @@ public class ClientShowAd {
 						}
 					}
 				});
-				adview.loadUrl(adview_url + "&type=" + type + "&pos=" + pos+"&keyword="+key);
+				adview.loadUrl(adview_url + "&type=" + type + "&pos=" + pos+"&keyword="+Uri.encode(key));
 			}
 
 		}

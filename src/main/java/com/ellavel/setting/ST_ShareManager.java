@@ -61,7 +61,7 @@ public class ST_ShareManager extends BaseActivity{
 		for(int i=0;i<count;i++){
 			String key = list_sa[i];
 			if(key.startsWith("wx")){//排除微信的标题项
-				max_length--;
+				max_length++;// a skipped entry moves the last row's index on by one
 				continue;
 			}
 			LayoutInflater mInflater = LayoutInflater.from(this);

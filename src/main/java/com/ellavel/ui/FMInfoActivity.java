@@ -53,10 +53,10 @@ public class FMInfoActivity extends BaseActivity {
 		// "item" must be present, because its fields are read without a null check below.
 		Listitem item = (Listitem) getIntent().getSerializableExtra("item");
 
-		// Reuses a fragment found under the tag given in the "data" extra. Otherwise it creates
-		// one for item.nid.
+		// Reuses the fragment restored under the tag it is added by. Otherwise it creates one for
+		// item.nid.
 		Fragment result = getSupportFragmentManager().findFragmentByTag(
-				getIntent().getStringExtra("data"));
+				R.id.part_content + "");
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (result != null) {
 			m_list_frag_1 = (WQInfoListFragment) result;
@@ -70,7 +70,9 @@ public class FMInfoActivity extends BaseActivity {
 		}
 		frag = m_list_frag_1;
 
-		ft.add(R.id.part_content, frag, R.id.part_content + "");
+		if (result == null) {
+			ft.add(R.id.part_content, frag, R.id.part_content + "");
+		}
 		ft.commit();
 
 		TextView date = (TextView) findViewById(R.id.wq_date);

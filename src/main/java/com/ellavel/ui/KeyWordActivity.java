@@ -50,8 +50,8 @@ public class KeyWordActivity extends BaseActivity {
 		String str = (String) getIntent().getStringExtra("parttpye");
 		TextView title = (TextView) findViewById(R.id.title_text);
 		title.setText(str);
-		// The fragment is added under the same "data" tag it is looked up by, so later lookups can
-		// find it.
+		// The fragment is added under the same "data" tag it is looked up by, so a recreated
+		// screen finds the restored one and does not add it again.
 		Fragment result = getSupportFragmentManager().findFragmentByTag(getIntent().getStringExtra("data"));
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (result != null) {
@@ -66,7 +66,9 @@ public class KeyWordActivity extends BaseActivity {
 			ft.remove(frag);
 		}
 		frag = m_list_frag_1;
-		ft.add(R.id.part_content, frag, getIntent().getStringExtra("data"));
+		if (result == null) {
+			ft.add(R.id.part_content, frag, getIntent().getStringExtra("data"));
+		}
 		
 		ft.commit();
 	}

@@ -317,11 +317,11 @@ public class SettingActivty extends BaseActivity implements View.OnClickListener
 				count--;
 			}
 		}
-		// "wx" entries are skipped and get no row.
+		// "wx" entries are skipped and get no row; each one moves the last row's index on by one.
 		for(int i=0;i<array.length;i++){
 			String item = array[i];
 			if(item.equals("wx")){
-				count--;
+				count++;
 				continue;
 			}
 			View view = LayoutInflater.from(this).inflate(R.layout.listitem_share, null);
@@ -330,7 +330,7 @@ public class SettingActivty extends BaseActivity implements View.OnClickListener
 			TextView name = (TextView) view.findViewById(R.id.manager_name);
 			TextView btn = (TextView) view.findViewById(R.id.manager_btn);
 			manager_bangding_title.addView(view);
-			// A one-pixel divider follows each row unless i equals count - 1.
+			// A one-pixel divider follows each row but the last, whose index is then count - 1.
 			if (!(i == count - 1)) {
 				View local = new View(this);
 				local.setBackgroundResource(R.drawable.list_divider);

@@ -80,7 +80,9 @@ public class AdsTest extends AppTest {
 		FragmentChangeActivity home = home();
 		ListAdapter rows = StartApp.homeRows(home);
 		Host.waitFor(() -> rows.getCount() == 3 && rows.getItem(0) instanceof View);
-		WebViewStandIn.click(Host.find((View) rows.getItem(0), WebView.class));
+		WebView ad = Host.find((View) rows.getItem(0), WebView.class);
+		assertTrue(shadowOf(ad).getLastLoadedUrl().startsWith("https://"));
+		WebViewStandIn.click(ad);
 		assertTrue(rows.getItem(0) instanceof Listitem);
 		WebInfoActivity web = Host.next(home);
 		assertEquals("http://ads.example/go", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());

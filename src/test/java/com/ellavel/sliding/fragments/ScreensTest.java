@@ -23,6 +23,8 @@ import com.ellavel.ui.KeyWordActivity;
 import com.ralvilia.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +46,13 @@ public class ScreensTest extends AppTest {
 			return list != null && list.getView() != null && list.getListAdapter().getCount() == count;
 		});
 		return ((ListFragment) a.getSupportFragmentManager().findFragmentById(container)).getListAdapter();
+	}
+
+	/** How many fragments the manager of a lists as added. */
+	private static int added(FragmentActivity a) {
+		StringWriter w = new StringWriter();
+		a.getSupportFragmentManager().dump("", null, new PrintWriter(w), new String[0]);
+		return w.toString().split("Added Fragments:")[1].split("\n  #").length - 1;
 	}
 
 	private static void menuTap(FragmentChangeActivity home, int position, String title) throws Exception {
@@ -103,6 +112,9 @@ public class ScreensTest extends AppTest {
 		assertEquals("春季刊", ((TextView) detail.findViewById(R.id.wq_des)).getText().toString());
 		assertTrue(((TextView) detail.findViewById(R.id.wq_date)).getText().toString().startsWith("2026年3月"));
 		assertEquals("踏青去", title(rows(detail, R.id.part_content, 1), 0));
+		detail = Host.recreate(detail);
+		assertEquals("踏青去", title(rows(detail, R.id.part_content, 1), 0));
+		assertEquals(1, added(detail));
 	}
 
 	@Test
@@ -111,9 +123,12 @@ public class ScreensTest extends AppTest {
 		server.row("falist", "title", "书房方案", "keyword", "读书");
 		server.row("falist", "title", "厨房方案", "keyword", "厨房");
 		KeyWordActivity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), KeyWordActivity.class)
-				.putExtra("parttpye", "读书"));
+				.putExtra("parttpye", "读书").putExtra("data", "读书"));
 		assertEquals("读书", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
 		assertEquals("书房方案", title(rows(screen, R.id.part_content, 2), 1));
+		screen = Host.recreate(screen);
+		assertEquals("书房方案", title(rows(screen, R.id.part_content, 2), 1));
+		assertEquals(1, added(screen));
 	}
 
 	@Test
