@@ -59,7 +59,7 @@ public class FMInfoActivity extends BaseActivity {
 				R.id.part_content + "");
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (result != null) {
-			m_list_frag_1 = (WQInfoListFragment) result;
+			m_list_frag_1 = result;
 		}
 		if (m_list_frag_1 == null) {
 			m_list_frag_1 = WQInfoListFragment

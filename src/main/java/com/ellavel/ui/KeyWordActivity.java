@@ -47,7 +47,7 @@ public class KeyWordActivity extends BaseActivity {
 	}
 
 	public void initFragment() {
-		String str = (String) getIntent().getStringExtra("parttpye");
+		String str = getIntent().getStringExtra("parttpye");
 		TextView title = (TextView) findViewById(R.id.title_text);
 		title.setText(str);
 		// The fragment is added under the same "data" tag it is looked up by, so a recreated
@@ -55,7 +55,7 @@ public class KeyWordActivity extends BaseActivity {
 		Fragment result = getSupportFragmentManager().findFragmentByTag(getIntent().getStringExtra("data"));
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (result != null) {
-			m_list_frag_1 = (KeyWordListFragment) result;
+			m_list_frag_1 = result;
 		}
 		if (m_list_frag_1 == null) {
 			m_list_frag_1 = KeyWordListFragment.newInstance(str, str);

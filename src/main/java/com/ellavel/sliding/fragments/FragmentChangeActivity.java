@@ -254,7 +254,7 @@ public class FragmentChangeActivity extends YCurrentHomeActivity implements
 		// The first submit remembers the current screen and position for back and home, then opens
 		// search. Later submits reuse the existing search fragment with the new query.
 		if (searchContent == null) {
-			searchContent = (SearchListFragment) SearchListFragment
+			searchContent = SearchListFragment
 					.newInstance(type, query);
 			oldmContent_pos = oldposition;
 			oldmContent = mContent;
