@@ -136,7 +136,6 @@ public class ArticleCommentsActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("id", mId));
 		String strs = MySSLSocketFactory.getinfo(Urls.app_api, params);
 		JSONObject jsonObject = new JSONObject(strs);
-		String result = jsonObject.getString("count");
-		return result;
+		return jsonObject.getString("count");
 	}
 }
